@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public class World extends GameObject {
 
-    public static final int NO_OF_LEVELS = 23;
+    public static final int NO_OF_LEVELS = 30;
     public static final int MAX_WORLD = 3, MIN_WORLD = 1;
     /**
      * The grid is fixed at 18 by 9, so a level image must not be larger than that.
@@ -100,7 +100,7 @@ public class World extends GameObject {
     }
 
     /**
-     * The level is clamped to 1..NO_OF_LEVELS, so 0 loads level 1 and 30 loads level 23.
+     * The level is clamped to 1..NO_OF_LEVELS, so 0 loads level 1 and 31 loads level 30.
      */
     public void loadLevel(int level, boolean isRandom) {
         int lvl = level;
