@@ -1,6 +1,8 @@
 package quabenor.com.example.mo.quabenor;
 
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -107,6 +109,41 @@ class Host {
         }
     }
 
+    /**
+     * Waits out the title's two seconds and taps into the main menu.
+     */
+    void toMenu() {
+        sleep(2100);
+        tap(640, 360);
+    }
+
+    /**
+     * Opens level n through PLAY, its world and its marker; the level must be open.
+     */
+    void playLevel(int n) {
+        toMenu();
+        tap(640, 245);
+        Settings.worldOn = (n - 1) / 10 + 1;
+        tap(640, 360);
+        int i = (n - 1) % 10;
+        tap(160 + i % 5 * 240, 215 + i / 5 * 280);
+    }
+
+    /**
+     * How many pixels of the last frame have this colour, give or take 2 in each channel.
+     */
+    int count(int color) {
+        Bitmap frame = ShadowScreen.lastFrame;
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        int n = 0;
+        for (int pixel : pixels)
+            if (Math.abs(Color.red(pixel) - Color.red(color)) <= 2 && Math.abs(Color.green(pixel) - Color.green(color)) <= 2
+                    && Math.abs(Color.blue(pixel) - Color.blue(color)) <= 2)
+                n++;
+        return n;
+    }
+
     World world() {
         return ReflectionHelpers.getField(view, "world");
     }
@@ -119,8 +156,9 @@ class Host {
      * Whether the music player's source is the named file under music/.
      */
     boolean musicIs(String name) throws Exception {
-        AssetFileDescriptor fd = activity.get().getAssets().openFd("music/" + name);
-        ShadowMediaPlayer player = Shadow.extract(music());
-        return player.getDataSource().equals(DataSource.toDataSource(String.valueOf(fd.getStartOffset())));
+        try (AssetFileDescriptor fd = activity.get().getAssets().openFd("music/" + name)) {
+            ShadowMediaPlayer player = Shadow.extract(music());
+            return player.getDataSource().equals(DataSource.toDataSource(String.valueOf(fd.getStartOffset())));
+        }
     }
 }
