@@ -1,5 +1,6 @@
 package quabenor.com.example.mo.quabenor;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -40,12 +41,13 @@ public class Menu {
             int n = i + 1;
             int x = 60 + (i % 5) * 240;
             int y = 140 + ((i / 5) % 2) * 280;
+            Bitmap map = Assets.levelsMap.get("level" + n + ".png");
             if (n % 10 == 0)
-                levels[i] = new BossLevel(Assets.levelsMap.get("level" + n + ".png"), n, x, y, 200, 150, BossLevel.BOSS_TWO);
+                levels[i] = new BossLevel(map, n, x, y, 200, 150, BossLevel.BOSS_TWO);
             else if (n % 5 == 0)
-                levels[i] = new BossLevel(Assets.levelsMap.get("level" + n + ".png"), n, x, y, 200, 150, BossLevel.BOSS_ONE);
+                levels[i] = new BossLevel(map, n, x, y, 200, 150, BossLevel.BOSS_ONE);
             else
-                levels[i] = new Level(Assets.levelsMap.get("level" + n + ".png"), n, x, y, 200, 150);
+                levels[i] = new Level(map, n, x, y, 200, 150);
         }
 
         buttonPaint = new Paint();

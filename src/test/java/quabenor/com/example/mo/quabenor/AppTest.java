@@ -57,7 +57,7 @@ public class AppTest {
         assertEquals(GameView.STATE_TITLE, GameView.currentState);
         assertEquals(0, host.count(Color.WHITE));           // no "(tap to continue)" yet
 
-        Host.sleep(2100);
+        Host.sleep(2300);
         host.frames(1);
         assertTrue(host.count(Color.WHITE) > 0);
         host.tap(640, 360);

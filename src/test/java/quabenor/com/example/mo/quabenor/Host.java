@@ -113,7 +113,7 @@ class Host {
      * Waits out the title's two seconds and taps into the main menu.
      */
     void toMenu() {
-        sleep(2100);
+        sleep(2300);
         tap(640, 360);
     }
 

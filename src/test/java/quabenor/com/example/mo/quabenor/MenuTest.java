@@ -43,16 +43,16 @@ public class MenuTest {
 
     @Test
     public void mainMenuButtonsLeadWhereTheySay() {
-        host = new Host(1280, 720);
+        host = new Host(1920, 1080);        // touches reach the game scaled by 1.5
         host.toMenu();
-        host.tap(640, 365);                 // BUDDY
+        host.tap(960, 547);                 // BUDDY
         assertEquals(2, Menu.menuState);
-        host.tap(100, 50);                  // BACK
-        host.tap(640, 245);                 // PLAY
+        host.tap(150, 75);                  // BACK
+        host.tap(960, 367);                 // PLAY
         assertEquals(3, Menu.menuState);
-        host.tap(100, 50);
+        host.tap(150, 75);
         assertEquals(1, Menu.menuState);
-        host.tap(640, 485);                 // RANDOM
+        host.tap(960, 727);                 // RANDOM
         assertEquals(GameView.STATE_RUNNING, GameView.currentState);
         assertFalse(host.world().getHomeList().isEmpty());
     }
