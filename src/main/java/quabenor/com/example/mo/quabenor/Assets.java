@@ -126,9 +126,11 @@ public class Assets {
             // The returned ids are what play and unload take. SoundPool loads asynchronously, so a
             // sound may not be ready as soon as this returns.
             click = soundPool.load(descriptor,0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("sounds"+ File.separator+"coin.wav");
             coin = soundPool.load(descriptor,0);
+            descriptor.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -443,7 +443,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             long frameStartTime;
             long frameTime;
 
-            while (running) {
+            // A resume that comes before this loop sees the pause starts a new loop, so this one ends.
+            while (running && mainThread == this) {
                 // Seconds since the previous iteration; 33,000,000 ns gives 0.033.
                 float deltaTime = (System.nanoTime() - startTime)/1000000000.0f;          // 10^9
                 startTime = System.nanoTime();

@@ -29,13 +29,11 @@ public class Settings {
      */
     public static void load() {
         Log.d("Settings", "loading game...");
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(Assets.externalStoragePath + fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(Assets.externalStoragePath + fileName)))) {
             Settings.highestLevelCompleted = Integer.parseInt(br.readLine());
             Settings.currentLevelPlaying = Integer.parseInt(br.readLine());
             Settings.worldOn =  Integer.parseInt(br.readLine());
             Settings.playerId =  Integer.parseInt(br.readLine());
-            br.close();
             Log.d("Settings", "Loaded Game.");
         } catch (IOException e) {
             e.printStackTrace();
@@ -49,8 +47,7 @@ public class Settings {
      */
     public static void save() {
         Log.d("Settings", "saving game...");
-        try {
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Assets.externalStoragePath + fileName)));
+        try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Assets.externalStoragePath + fileName)))) {
             bw.write(Integer.toString(highestLevelCompleted));
             bw.newLine();
 

@@ -113,6 +113,14 @@ public class AppTest {
         assertNotSame(loop, host.view.getMainThread());
         assertTrue(host.view.getMainThread().isAlive());
         assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(host.music())).getState());
+
+        // Resumed again before the old loop sees the pause: the old loop still ends.
+        loop = host.view.getMainThread();
+        synchronized (host.view.getHolder()) {
+            host.activity.pause().resume();
+        }
+        host.frames(2);
+        assertFalse(loop.isAlive());
     }
 
     @Test
