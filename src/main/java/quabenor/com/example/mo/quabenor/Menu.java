@@ -129,10 +129,7 @@ public class Menu {
         GameView.myCountdownTime = GameView.COUNTDOWN_TIME;
         GameView.bossCountComplete = false;
         world.resetBoard();
-        if (isRandom)
-            world.loadLevel(true);
-        else
-            world.loadLevel(level);
+        world.loadLevel(level, isRandom);
         GameView.currentState = GameView.STATE_RUNNING;
     }
 
