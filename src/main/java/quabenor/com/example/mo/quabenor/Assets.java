@@ -156,9 +156,9 @@ public class Assets {
                 .build();
     }
     public void getValidSampleRates() {
-        for (int count : new int[]{8000, 11025, 16000, 22050, 44100, 48000}) {  // add the rates you wish to check against
+        for (int rate : new int[]{8000, 11025, 16000, 22050, 44100, 48000}) {  // add the rates you wish to check against
 
-            AudioRecord.getMinBufferSize(count, AudioFormat.CHANNEL_CONFIGURATION_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
+            AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_CONFIGURATION_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
 
         }
     }

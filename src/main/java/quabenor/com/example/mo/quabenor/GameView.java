@@ -49,8 +49,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int STATE_PAUSE = 2;
     public static final int STATE_RUNNING = 3;
     public static final int STATE_MENU = 4;
-    private Paint tapToCon;
-    private float tapToConWidth;
+    private Paint tapToContinuePaint;
+    private float tapToContinueWidth;
     private String tapToContinue;
     private float tapToContinueX, tapToContinueY;
     private Assets assets;
@@ -327,9 +327,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         try {
             // Key events use the same pool as touches, so a full pool also blocks key delivery.
-            InputObject objHist = inputObjectPool.take();
-            objHist.useEvent(event);
-            mainThread.feedInput(objHist);
+            InputObject input = inputObjectPool.take();
+            input.useEvent(event);
+            mainThread.feedInput(input);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -345,9 +345,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         try {
-            InputObject objHist = inputObjectPool.take();
-            objHist.useEvent(event);
-            mainThread.feedInput(objHist);
+            InputObject input = inputObjectPool.take();
+            input.useEvent(event);
+            mainThread.feedInput(input);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -391,14 +391,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             puzzleBuddyText = Assets.imageMap.get("puzzlebuddy.png");
             GameView.SWIPE_DISTANCE = 70;
             tapToContinue = "(tap to continue)";
-            tapToCon = new Paint();
-            tapToCon.setColor(Color.argb(255, 255, 255, 255));
-            tapToCon.setTextSize(30);
-            tapToCon.setTypeface(Typeface.SANS_SERIF);
-            tapToConWidth = tapToCon.measureText(tapToContinue);
+            tapToContinuePaint = new Paint();
+            tapToContinuePaint.setColor(Color.argb(255, 255, 255, 255));
+            tapToContinuePaint.setTextSize(30);
+            tapToContinuePaint.setTypeface(Typeface.SANS_SERIF);
+            tapToContinueWidth = tapToContinuePaint.measureText(tapToContinue);
             // Centred horizontally: text 300 units wide starts at 640 - 150 = 490.
-            tapToContinueX = GAME_WIDTH/2 - tapToConWidth/2;
-            tapToContinueY = GAME_HEIGHT/2 + tapToCon.getTextSize() + 20;
+            tapToContinueX = GAME_WIDTH/2 - tapToContinueWidth/2;
+            tapToContinueY = GAME_HEIGHT/2 + tapToContinuePaint.getTextSize() + 20;
             congratsPaint = new Paint();
             congratsPaint.setColor(Color.argb(255, 103, 3, 0));
             congratsPaint.setTextSize(72);
@@ -501,10 +501,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
 
-        public void feedInput(InputObject objHist) {
+        public void feedInput(InputObject input) {
             synchronized (inputQueueMutex) {
                 try {
-                    inputQueue.put(objHist);
+                    inputQueue.put(input);
                 } catch (Exception e){
                 }
             }
@@ -622,7 +622,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             canvas.drawBitmap(puzzleBuddyText, 0, 0, null);
             // The prompt appears once the sky is within 300 units of its final scroll position.
             if (skyY < -sky.getHeight() + 300)
-                canvas.drawText(tapToContinue, tapToContinueX, tapToContinueY, tapToCon);
+                canvas.drawText(tapToContinue, tapToContinueX, tapToContinueY, tapToContinuePaint);
         }
 
         private void drawRunning(Canvas canvas) {
@@ -633,7 +633,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (world.completedLevel()) {
                 if (!world.finalComplete) {
                     canvas.drawText(congratulations, congratulationsX, congratulationsY, congratsPaint);
-                    canvas.drawText(tapToContinue, tapToContinueX, tapToContinueY, tapToCon);
+                    canvas.drawText(tapToContinue, tapToContinueX, tapToContinueY, tapToContinuePaint);
                 }
                 else {
                     ps.draw(canvas);

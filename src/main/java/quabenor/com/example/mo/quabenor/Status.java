@@ -9,13 +9,13 @@ public class Status {
 
     private int currentState = 0;
     public static final int INCOMPLETE = 0, COMPLETE = 1, LEVEL_ON = 2;
-    private Paint state;
+    private Paint paint;
 
     /**
      * Until setCurrentState is called, getColor returns this paint and the state reads INCOMPLETE.
      */
-    public Status(Paint state) {
-        this.state = state;
+    public Status(Paint paint) {
+        this.paint = paint;
     }
 
     /**
@@ -24,22 +24,22 @@ public class Status {
      */
     public void setCurrentState(int state) {
         this.currentState = state;
-        this.state = new Paint();
+        paint = new Paint();
         switch (state) {
             case INCOMPLETE:
-                this.state.setARGB(255, 195, 195, 195);
+                paint.setARGB(255, 195, 195, 195);
                 break;
             case COMPLETE:
-                this.state.setARGB(255, 181, 230, 29);
+                paint.setARGB(255, 181, 230, 29);
                 break;
             case LEVEL_ON:
-                this.state.setARGB(255, 153, 217, 234);
+                paint.setARGB(255, 153, 217, 234);
                 break;
         }
     }
 
     public Paint getColor() {
-        return state;
+        return paint;
     }
 
     public int getCurrentState() {

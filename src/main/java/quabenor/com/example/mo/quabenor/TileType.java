@@ -9,13 +9,13 @@ public enum TileType {
      */
     PlayerTile(0xFFFFFF00), WallTile(0xFF888888), BoxTile(0xFF00FF00), BoxHomeTile(0xFF0000FF), HomeTile(0xFFFF0000), EMPTY(0xFFFFFFFF);
 
-    private int tile;
+    private int color;
 
-    TileType(int tile) {
-        this.tile = tile;
+    TileType(int color) {
+        this.color = color;
     }
 
     public int getColor() {
-        return tile;
+        return color;
     }
 }
