@@ -82,11 +82,9 @@ public class Assets {
             // up. An IOException stops the loop, so later files never reach the map.
             assetsList = assetManager.list("bitmap");
 
-            Bitmap temp[]=new Bitmap[assetsList.length];
             for(int i=0;i<assetsList.length;i++) {
                 InputStream is = assetManager.open("bitmap"+ File.separator +assetsList[i]);
-                temp[i]= BitmapFactory.decodeStream(is);
-                imageMap.put(assetsList[i],temp[i]);
+                imageMap.put(assetsList[i],BitmapFactory.decodeStream(is));
                 is.close();
             }
         } catch (IOException e) {
@@ -100,11 +98,9 @@ public class Assets {
             // "levels".
             assetsList = assetManager.list("levels");
 
-            Bitmap temp[]=new Bitmap[assetsList.length];
             for(int i=0;i<assetsList.length;i++) {
                 InputStream is = assetManager.open("levels"+ File.separator +assetsList[i]);
-                temp[i]= BitmapFactory.decodeStream(is);
-                levelsMap.put(assetsList[i],temp[i]);
+                levelsMap.put(assetsList[i],BitmapFactory.decodeStream(is));
                 is.close();
             }
         } catch (IOException e) {

@@ -110,7 +110,7 @@ public class Buddy extends GameObject {
      * A touch inside the hitbox keeps the alternate image until resetPlayerState runs.
      */
     public void touchBuddy(InputObject input) {
-        if(hitbox.contains((int)input.x,(int)input.y))
+        if(hitbox.contains(input.x,input.y))
             for(Map.Entry<Integer,Integer> entry : altMap.entrySet()) {
                 if (entry.getKey() == id) {
                     players[id] = alts[entry.getValue()];

@@ -95,8 +95,7 @@ public class World extends GameObject {
     }
 
     public void loadLevel(boolean isRandom) {
-        int dummy = 0;
-        loadLevel(dummy, true);
+        loadLevel(0, true);
     }
 
     /**
