@@ -53,8 +53,8 @@ public class Buddy extends GameObject {
         altMap.put(12,4);
 
         // Centres the image on a 1280x720 frame.
-        x = 640 - width/2;
-        y = 360 - height/2;
+        x = GameView.GAME_WIDTH/2 - width/2;
+        y = GameView.GAME_HEIGHT/2 - height/2;
 
         // The hitbox reaches 20 px above and below the image.
         hitbox = new Rect((int)x,(int)y - 20,(int)x+width,(int)y+height+20);

@@ -30,12 +30,12 @@ public class Clouds extends GameObject {
         dx = random.nextInt(80)+1;
         dy = 1;
 
-        x = 1280;
+        x = GameView.GAME_WIDTH;
         // Needs an image shorter than 720 px, otherwise nextInt throws IllegalArgumentException.
-        y = random.nextInt(720 - height);
+        y = random.nextInt(GameView.GAME_HEIGHT - height);
 
-        x2 = random.nextInt(1280);
-        y2 = random.nextInt(720 - height);
+        x2 = random.nextInt(GameView.GAME_WIDTH);
+        y2 = random.nextInt(GameView.GAME_HEIGHT - height);
 
         dx2 = random.nextInt(CLOUD_SPEED)+2;
     }
@@ -50,11 +50,11 @@ public class Clouds extends GameObject {
         dx = random.nextInt(80)+1;
         dy = 1;
 
-        x = 1280;
-        y = random.nextInt(720 - height);
+        x = GameView.GAME_WIDTH;
+        y = random.nextInt(GameView.GAME_HEIGHT - height);
 
-        x2 = random.nextInt(1280);
-        y2 = random.nextInt(720 - height);
+        x2 = random.nextInt(GameView.GAME_WIDTH);
+        y2 = random.nextInt(GameView.GAME_HEIGHT - height);
 
         dx2 = random.nextInt(CLOUD_SPEED)+2;
     }
@@ -64,13 +64,13 @@ public class Clouds extends GameObject {
         // Respawns only once fully past the left edge. This copy reappears 0 to 199 px beyond the
         // right edge.
         if(x < -width){
-            x = 1280 + random.nextInt(200);
-            y = random.nextInt(720 - height);
+            x = GameView.GAME_WIDTH + random.nextInt(200);
+            y = random.nextInt(GameView.GAME_HEIGHT - height);
             dx = random.nextInt(80)+1;
         }
         if(x2 < -width){
-            x2 = 1280;
-            y2 = random.nextInt(720 - height);
+            x2 = GameView.GAME_WIDTH;
+            y2 = random.nextInt(GameView.GAME_HEIGHT - height);
             dx2 = random.nextInt(CLOUD_SPEED)+1;
         }
 

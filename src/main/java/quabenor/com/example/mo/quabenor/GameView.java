@@ -402,7 +402,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             congratsPaint = new Paint();
             congratsPaint.setColor(Color.argb(255, 103, 3, 0));
             congratsPaint.setTextSize(72);
-            congratsPaint.setTypeface(Assets.typeface[0]);
+            congratsPaint.setTypeface(Assets.typeface[Assets.PRESS_START]);
             congratulations = "CONGRATULATIONS";
             congratsWidth = congratsPaint.measureText(congratulations);
             congratulationsX = GAME_WIDTH/2 - congratsWidth/2;
@@ -413,7 +413,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             youWinPaint = new Paint();
             youWinPaint.setColor(Color.argb(235, 0, 103, 3));
             youWinPaint.setTextSize(72);
-            youWinPaint.setTypeface(Assets.typeface[0]);
+            youWinPaint.setTypeface(Assets.typeface[Assets.PRESS_START]);
             youWin = "YOU WIN!!";
             youWinWidth = youWinPaint.measureText(youWin);
             youWinX = GAME_WIDTH/2 - youWinWidth/2;
@@ -424,7 +424,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             countdownPaint = new Paint();
             countdownPaint.setColor(Color.argb(255, 103, 3, 0));
             countdownPaint.setTextSize(50);
-            countdownPaint.setTypeface(Assets.typeface[0]);
+            countdownPaint.setTypeface(Assets.typeface[Assets.PRESS_START]);
             eggBox = new Rect(200, 300, 300, 400);
             easterActivated = false;
         }

@@ -145,8 +145,8 @@ public class World extends GameObject {
 
         // This centres the map on a 1280x720 canvas with 64-pixel tiles. An 18x9 map gives xShift
         // 640 - 576 = 64 and yShift 360 - 288 + 32 = 104.
-        xShift = (1280 / 2) - (w * 64 / 2);
-        yShift = (720 / 2) - (h * 64 / 2) + 32;
+        xShift = (GameView.GAME_WIDTH / 2) - (w * TILE_WIDTH / 2);
+        yShift = (GameView.GAME_HEIGHT / 2) - (h * TILE_HEIGHT / 2) + 32;
 
         int index = 1;
 
@@ -378,7 +378,7 @@ public class World extends GameObject {
     }
 
     public boolean isFinalComplete(int level) {
-        if (level > 30) {
+        if (level > NO_OF_LEVELS) {
             return true;
         }
 
