@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /**
- * The start, progress, pause and resume, and sounds (jobs 1, 11, 12, 13).
+ * The start, progress, pause and resume, and sounds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowScreen.class, AppTest.RecordingSoundPool.class})

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /**
- * Playing levels: moves, boss stages, the final win and the easter egg (jobs 6, 8, 9, 10).
+ * Playing levels: moves, boss stages, the final win and the easter egg.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowScreen.class)

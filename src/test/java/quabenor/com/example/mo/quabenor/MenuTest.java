@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 
 /**
- * The menu screens and the HUD, by touches as a player would (jobs 2, 3, 4, 5, 7).
+ * The menu screens and the HUD, by touches as a player would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowScreen.class)
