@@ -93,7 +93,7 @@ public class AppTest {
     }
 
     @Test
-    public void pauseStopsTheLoopAndSavesResumeStartsANewLoopWithMusic() {
+    public void pauseStopsTheLoopAndSavesResumeStartsANewLoopWithMusic() throws InterruptedException {
         host = new Host(1280, 720);
         Thread loop = host.view.getMainThread();
         ShadowMediaPlayer music = Shadow.extract(host.music());
@@ -120,6 +120,7 @@ public class AppTest {
             host.activity.pause().resume();
         }
         host.frames(2);
+        loop.join(1000);
         assertFalse(loop.isAlive());
     }
 

@@ -92,7 +92,7 @@ public class LevelPlayTest {
         int timerOnly = host.count(DARK_RED);
 
         synchronized (host.view.getHolder()) {
-            GameView.bossTimer = 1100;
+            GameView.bossTimer = 1001;
         }
         host.frames(3);
         assertTrue(GameView.bossCountComplete);
